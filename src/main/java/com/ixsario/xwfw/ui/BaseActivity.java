@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-
+                EventBus.getDefault().post(new Object(), "SUBSCRIBERCONFIG_REFRESH_WEB_BTN");
             }
 
             @Override

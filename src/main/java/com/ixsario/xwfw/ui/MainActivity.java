@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     //获取定位信息
     @Subscriber(tag = "SUBSCRIBERCONFIG_GET_ADDRESS")
     void startLocation(String address) {
-        // The saved "startLocation" flag is reset to 0 before the page is told the address.
-        SharedPreferencesUtils.saveIntegerShareferences(MyApplication.applicationContext, "startLocation", 0);
+        // The saved "START_LOCATION" flag is reset to 0 before the page is told the address.
+        SharedPreferencesUtils.saveIntegerShareferences(MyApplication.applicationContext, "START_LOCATION", 0);
         myWebView.loadUrl("javascript:window.IxsaRioAppCallback.startLocation.success(" + address + ")");
     }
 
@@ -293,6 +293,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
             //添加轨迹
             model.addTrack(key, sid, tid);
             models.add(model);
+            SharedPreferencesUtils.saveIntegerShareferences(this, LIEYING_TYPE, 0);
         } catch (Exception e) {
 
         }
@@ -316,7 +317,22 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
             // Gathering is updated from the list after removal, so it reflects only the tracks
             // still open.
             locationUtils.updateIsStartGather(models);
+            SharedPreferencesUtils.saveIntegerShareferences(this, LIEYING_TYPE, 1);
             myWebView.loadUrl("javascript:window.IxsaRioAppCallback.pauseTrack.success()");
+        } catch (Exception e) {
+        }
+    }
+
+    //关闭轨迹
+    @Subscriber(tag = "SUBSCRIBERCONFIG_CLOSETRACK")
+    void closeTrack(String json) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            TrackModel model = new TrackModel(this, jsonObject.getString("key"), jsonObject.getString("sid"),
+                    jsonObject.getString("tid"), jsonObject.getString("trid"), "0", false);
+            models = Utils.removeTrackModel(model, models);
+            locationUtils.updateIsStartGather(models);
+            myWebView.loadUrl("javascript:window.IxsaRioAppCallback.closeTrack.success()");
         } catch (Exception e) {
         }
     }
@@ -340,6 +356,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
             }
             //启动采集
             locationUtils.isStartGather = true;
+            SharedPreferencesUtils.saveIntegerShareferences(this, LIEYING_TYPE, 2);
             myWebView.loadUrl("javascript:window.IxsaRioAppCallback.continueTrack.success()");
         } catch (Exception e) {
         }
