@@ -56,6 +56,12 @@ public abstract class AppTest {
         throw new AssertionError("page never got " + prefix + ", last was " + lastUrl());
     }
 
+    /** WeChat is not installed here: the SDK takes its not-installed path for each request. */
+    protected static boolean weChatRefusedRequest() {
+        return org.robolectric.shadows.ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed"));
+    }
+
     protected static String callback(String job) {
         return "javascript:window.IxsaRioAppCallback." + job;
     }
