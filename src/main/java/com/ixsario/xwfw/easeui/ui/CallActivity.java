@@ -128,8 +128,8 @@ public abstract class CallActivity extends AppCompatActivity implements EMCallSt
 
             @Override
             public void onFinish() {
-                EventBus.getDefault().post(new Object(), "SUBSCRIBERCONFIG_RECHARGE");
                 callManager.endCall();
+                EventBus.getDefault().post(new Object(), "SUBSCRIBERCONFIG_RECHARGE");
             }
         }.start();
     }
