@@ -42,6 +42,14 @@ public class MediaTest extends AppTest {
         return awaitUrl(expectedPrefix);
     }
 
+    private static TestServer pngServer() throws Exception {
+        TestServer server = new TestServer(0, false);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.body = png.toByteArray();
+        return server;
+    }
+
     @Test
     public void uploadImageSendsLastPickedFileWithProgressRing() throws Exception {
         File folder = Files.createTempDirectory("oss").toFile();
@@ -83,10 +91,7 @@ public class MediaTest extends AppTest {
 
     @Test
     public void saveImageWritesPictureOrFails() throws Exception {
-        TestServer server = new TestServer(0, false);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.body = png.toByteArray();
+        TestServer server = pngServer();
         try {
             page.saveImage("http://127.0.0.1:" + server.port() + "/a.png");
             assertEquals(callback("saveImage.success()"), awaitUrl(callback("saveImage.")));
@@ -102,10 +107,7 @@ public class MediaTest extends AppTest {
 
     @Test
     public void shareActionLoadsImageAndSendsToWeChat() throws Exception {
-        TestServer server = new TestServer(0, false);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.body = png.toByteArray();
+        TestServer server = pngServer();
         String json = "{\"type\":0,\"imageurl\":\"http://127.0.0.1:" + server.port() + "/s.png\",\"linkurl\":\"http://app.example/s\",\"title\":\"t\",\"content\":\"c\"}";
         Thread thread = new Thread(() -> page.shareAction(json));
         thread.start();
