@@ -49,6 +49,7 @@ public class EMClient {
         } else {
             currentUser = username;
             connected = true;
+            for (EMConnectionListener listener : connectionListeners) listener.onConnected();
             callback.onSuccess();
         }
     }

@@ -160,7 +160,7 @@ public class ChatTest extends AppTest {
         CallActivity screen = call("huanXinMakeVoiceCall", "bob", 2000);
         for (com.hyphenate.EMCallStateChangeListener l : calls.listeners) l.onCallStateChanged(CallState.ACCEPTED, CallError.ERROR_NONE);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("http://app.example/app/#/myBalance", lastUrl());
+        assertEquals("https://app.example/app/#/myBalance", lastUrl());
         assertTrue(screen.isFinishing());
     }
 

@@ -16,9 +16,12 @@ import com.aliyun.oss.local.LocalOssServer;
 import com.ixsario.xwfw.utils.SharedPreferencesUtils;
 import com.ixsario.xwfw.weight.PercentCircleView;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -94,6 +97,12 @@ public class MediaTest extends AppTest {
         TestServer server = pngServer();
         try {
             page.saveImage("http://127.0.0.1:" + server.port() + "/a.png");
+            assertEquals(callback("saveImage.success()"), awaitUrl(callback("saveImage.")));
+            webView().loadUrl("about:blank");
+            ByteArrayOutputStream gif = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "gif", gif);
+            server.body = gif.toByteArray();
+            page.saveImage("http://127.0.0.1:" + server.port() + "/c.gif");
             assertEquals(callback("saveImage.success()"), awaitUrl(callback("saveImage.")));
             webView().loadUrl("about:blank");
             server.answer(404, "");

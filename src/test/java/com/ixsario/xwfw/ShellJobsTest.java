@@ -35,7 +35,7 @@ public class ShellJobsTest extends AppTest {
     public void startShowsSplashAddsBridgeLoadsPageAndStartsLocation() {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
         assertTrue(page != null);
-        assertEquals("http://app.example/app/?v=1.0.0", lastUrl());
+        assertEquals("https://app.example/app/?v=1.0.0", lastUrl());
         assertEquals(LocationService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
@@ -144,8 +144,8 @@ public class ShellJobsTest extends AppTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
-        client.shouldOverrideUrlLoading(webView(), "http://app.example/app/#/news");
-        assertEquals("http://app.example/app/#/news", lastUrl());
+        client.shouldOverrideUrlLoading(webView(), "https://app.example/app/#/news");
+        assertEquals("https://app.example/app/#/news", lastUrl());
 
         WebChromeClient chrome = shadowOf(webView()).getWebChromeClient();
         chrome.onShowCustomView(new View(activity), () -> { });
@@ -157,12 +157,12 @@ public class ShellJobsTest extends AppTest {
     @Test
     public void pageFinishedResendsSavedTrackState() {
         WebViewClient client = shadowOf(webView()).getWebViewClient();
-        client.onPageFinished(webView(), "http://app.example/app/");
-        assertEquals("http://app.example/app/?v=1.0.0", lastUrl());
+        client.onPageFinished(webView(), "https://app.example/app/");
+        assertEquals("https://app.example/app/?v=1.0.0", lastUrl());
 
         page.pauseTrack("{\"key\":\"k\",\"sid\":\"1\",\"tid\":\"2\",\"trid\":\"3\"}");
-        webView().loadUrl("http://app.example/app/#/track");
-        client.onPageFinished(webView(), "http://app.example/app/#/track");
+        webView().loadUrl("https://app.example/app/#/track");
+        client.onPageFinished(webView(), "https://app.example/app/#/track");
         assertEquals(callback("pauseTrack.success()"), lastUrl());
     }
 }

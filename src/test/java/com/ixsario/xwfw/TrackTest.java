@@ -76,6 +76,11 @@ public class TrackTest extends AppTest {
         api.answer(500, "{}");
         page.openTrack(B);
         assertEquals(callback("openTrack.fail()"), awaitUrl(callback("openTrack.")));
+
+        webView().loadUrl("about:blank");
+        api.answer(200, "{\"errcode\":20000}");
+        page.openTrack(B);
+        assertEquals(callback("openTrack.fail()"), awaitUrl(callback("openTrack.")));
     }
 
     @Test
@@ -101,6 +106,16 @@ public class TrackTest extends AppTest {
     public void restartStopsAtEntryWithoutNode() throws Exception {
         page.restartAllTrack("[" + A + "," + B.replace(",\"node\":\"0\"", "") + "]");
         assertEquals("3", uploadsOfOneFix(1));
+    }
+
+    @Test
+    public void pointsOfFailedUploadGoWithNextOne() throws Exception {
+        page.restartAllTrack("[" + A + "]");
+        api.answer(500, "{}");
+        uploadsOfOneFix(1);
+        api.answer(200, "{}");
+        uploadsOfOneFix(1);
+        assertEquals(3, api.requests.get(1).split("locatetime").length);
     }
 
     @Test

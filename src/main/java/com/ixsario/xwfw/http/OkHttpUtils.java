@@ -138,7 +138,6 @@ public class OkHttpUtils {
         try {
             RequestParams params = new RequestParams("http://app.upload-host.example/Common/controller.ashx?action=uploadimage");
             params.addBodyParameter("upfile", new File(strPath));
-            params.addParameter("upfile", new File(strPath));
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {

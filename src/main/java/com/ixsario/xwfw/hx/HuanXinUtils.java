@@ -175,8 +175,12 @@ public class HuanXinUtils {
         }
     }
 
+    private static boolean connectionListenerAdded;
+
     //设置连接监听
     public static void addConnectionListener() {
+        if (connectionListenerAdded) return;
+        connectionListenerAdded = true;
         EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
 
             @Override

@@ -65,7 +65,7 @@ public class TrackModel implements OkHttpUtils.OkHttpListener {
             for (int i = 0; i < array_all.length(); i++) {
                 this.array.put(array_all.get(i));
             }
-            return array_all.toString();
+            return array.toString();
         } catch (Exception e) {
             return new JSONArray().toString();
         }
@@ -82,6 +82,8 @@ public class TrackModel implements OkHttpUtils.OkHttpListener {
                         isStart = true;
                         EventBus.getDefault().post(trid, "SUBSCRIBERCONFIG_RETURN_TRACKID");
                         Log.e("ixsario", "创建轨迹成功--------------------------------》" + json.toString());
+                    } else {
+                        EventBus.getDefault().post("", "SUBSCRIBERCONFIG_RETURN_TRACKID");
                     }
                     break;
                 case 1:

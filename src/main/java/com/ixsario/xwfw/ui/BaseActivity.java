@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains("tel:")) {
+                if (url.startsWith("tel:")) {
                     Utils.callPhoneWebView(BaseActivity.this, url);
                 } else {
                     sdOverrideUrlLoading(view, url);

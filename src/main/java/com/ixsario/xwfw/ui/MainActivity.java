@@ -4,8 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -69,7 +67,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
         okHttpUtils = new OkHttpUtils(this, this);
         startService(new Intent(this, LocationService.class));
         // The app version is appended to the page URL as the v parameter.
-        strUrl = "http://app.example/app/?v=" + Utils.getAppVersionName(this);
+        strUrl = "https://app.example/app/?v=" + Utils.getAppVersionName(this);
         myWebView.loadUrl(strUrl);
         // The push token is requested here only for an already logged-in user. Otherwise onOpened
         // requests it after the chat connection opens.
@@ -526,7 +524,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     //充值
     @Subscriber(tag = "SUBSCRIBERCONFIG_RECHARGE")
     void rechargeAction(Object object) {
-        myWebView.loadUrl("http://app.example/app/#/myBalance");
+        myWebView.loadUrl("https://app.example/app/#/myBalance");
     }
 
     /**
@@ -610,11 +608,11 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
         // onResourceReady, outside this try.
         try {
             Glide.with(this)
+                    .asBitmap()
                     .load(imageUrl)
-                    .into(new SimpleTarget<Drawable>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             if (SaveImageUtils.saveImageToGallery(MainActivity.this, bitmap)) {
                                 myWebView.loadUrl("javascript:window.IxsaRioAppCallback.saveImage.success()");
                             } else {
