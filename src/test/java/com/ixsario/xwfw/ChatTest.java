@@ -143,7 +143,7 @@ public class ChatTest extends AppTest {
         for (EMConnectionListener l : server.connectionListeners) l.onDisconnected(EMError.SERVER_NOT_REACHABLE);
         assertEquals(callback("huanXinLogin.onClosed()"), lastUrl());
         for (int error : new int[] {EMError.USER_LOGIN_ANOTHER_DEVICE, EMError.USER_REMOVED}) {
-            SharedPreferencesUtils.saveStringSharefrences(activity, "strName", "amy");
+            SharedPreferencesUtils.saveStringSharedPreferences(activity, "strName", "amy");
             for (EMConnectionListener l : server.connectionListeners) l.onDisconnected(error);
             controller.newIntent(shadowOf(activity.getApplication()).getNextStartedActivity());
             assertEquals("", SharedPreferencesUtils.getStringSharedPreferences(activity, "strName"));

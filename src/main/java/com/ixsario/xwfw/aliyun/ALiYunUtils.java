@@ -32,7 +32,7 @@ public class ALiYunUtils {
     }
 
     //上传视频
-    public void uplodVideo(int type, String path) {
+    public void uploadVideo(int type, String path) {
         upload("video/", path, "SUBSCRIBERCONFIG_VIDEO_SUCCESS");
     }
 

@@ -149,8 +149,8 @@ public class JavaScriptClass {
 	@JavascriptInterface
 	public void huanXinRegister(String strName, String passWord){
 		isLogin = true;
-		SharedPreferencesUtils.saveStringSharefrences(activity, "strName", strName);
-		SharedPreferencesUtils.saveStringSharefrences(activity, "strPassWord", passWord);
+		SharedPreferencesUtils.saveStringSharedPreferences(activity, "strName", strName);
+		SharedPreferencesUtils.saveStringSharedPreferences(activity, "strPassWord", passWord);
 		HuanXinUtils.registerAction(strName, passWord);
 	}
 	
@@ -170,8 +170,8 @@ public class JavaScriptClass {
 		try {
 			isLogin = true;
         	JSONObject jsonObject = new JSONObject(strContent);
-        	SharedPreferencesUtils.saveStringSharefrences(activity, "strName", jsonObject.getString("strName"));
-        	SharedPreferencesUtils.saveStringSharefrences(activity, "strPassWord", jsonObject.getString("strPassWord"));
+        	SharedPreferencesUtils.saveStringSharedPreferences(activity, "strName", jsonObject.getString("strName"));
+        	SharedPreferencesUtils.saveStringSharedPreferences(activity, "strPassWord", jsonObject.getString("strPassWord"));
 			HuanXinUtils.loginAction(jsonObject.getString("strName"), jsonObject.getString("strPassWord"));
 			
 			//环信登录监听
@@ -187,8 +187,8 @@ public class JavaScriptClass {
 	public void huanXinExit(String strContent){
 		HuanXinUtils.exitAction(true);
 		isLogin = false;
-		SharedPreferencesUtils.saveStringSharefrences(activity, "strName", "");
-    	SharedPreferencesUtils.saveStringSharefrences(activity, "strPassWord", "");
+		SharedPreferencesUtils.saveStringSharedPreferences(activity, "strName", "");
+    	SharedPreferencesUtils.saveStringSharedPreferences(activity, "strPassWord", "");
 	}
 	
 	//环信拨打语音电话
@@ -200,7 +200,7 @@ public class JavaScriptClass {
 			PreferenceManager.getInstance().setMergeStream(jsonObject.getBoolean("mergeStream"));
 			HuanXinUtils.startVoiceCall(activity, jsonObject.getString("username"), jsonObject.getString("ext"));
 			//存储主叫昵称
-			SharedPreferencesUtils.saveStringSharefrences(MyApplication.applicationContext,"dialingNickname",jsonObject.getJSONObject("ext").getString("dialingNickname"));
+			SharedPreferencesUtils.saveStringSharedPreferences(MyApplication.applicationContext,"dialingNickname",jsonObject.getJSONObject("ext").getString("dialingNickname"));
 		}catch (Exception e){
 		}
 	}
@@ -257,13 +257,13 @@ public class JavaScriptClass {
 	//开始定位
 	@JavascriptInterface
 	public void startLocation(String string){
-		SharedPreferencesUtils.saveIntegerShareferences(MyApplication.applicationContext, "START_LOCATION", 1);
+		SharedPreferencesUtils.saveIntegerSharedPreferences(MyApplication.applicationContext, "START_LOCATION", 1);
 	}
 	
 	//获取会员类型
 	@JavascriptInterface
 	public void getMemberType(int memberType){
-		SharedPreferencesUtils.saveIntegerShareferences(MyApplication.applicationContext, "MEMBER_TYPE", memberType);
+		SharedPreferencesUtils.saveIntegerSharedPreferences(MyApplication.applicationContext, "MEMBER_TYPE", memberType);
 	}
 	
 	//微信分享
@@ -276,7 +276,7 @@ public class JavaScriptClass {
 	@JavascriptInterface
 	public void shareAction(String content){
 		try {
-			SharedPreferencesUtils.saveIntegerShareferences(activity, "wechatAuthLogin", 1);
+			SharedPreferencesUtils.saveIntegerSharedPreferences(activity, "wechatAuthLogin", 1);
 			JSONObject jsonObject = new JSONObject(content);
 			futureTarget = Glide.with(activity)
 					.asBitmap()

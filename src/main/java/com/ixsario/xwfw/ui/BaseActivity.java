@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected PercentCircleView circle_percent;
     protected TakePhotoUtils takePhotoUtils;
     protected ALiYunUtils aLiYunUtils;
-    protected AlertView alerView;
+    protected AlertView alertView;
 
     protected void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wv_base);
-        inintView();
+        initView();
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void inintView() {
+    private void initView() {
         MyApplication.addActivity(this);
         EventBus.getDefault().register(this);
         ImmersionBar.with(this).statusBarColor(R.color.color_top).keyboardEnable(true).init();
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             }
         });
-        inintWebView();
+        initWebView();
     }
 
     @Subscriber(tag = "SUBSCRIBERCONFIG_SPLASH")
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void inintWebView() {
+    private void initWebView() {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setSavePassword(false);

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
      */
     private int alertPosition;
     //图片或视频
-    private int uplodType = 0;
+    private int uploadType = 0;
     private int w;
     private int h;
     //存储轨迹状态的键：0开启轨迹、1暂停轨迹、2继续轨迹
@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
         // logout runs only after confirm.
         if (intent.getBooleanExtra("conflict", false)) {
             HuanXinUtils.exitAction(false);
-            SharedPreferencesUtils.saveStringSharefrences(this, "strName", "");
-            SharedPreferencesUtils.saveStringSharefrences(this, "strPassWord", "");
+            SharedPreferencesUtils.saveStringSharedPreferences(this, "strName", "");
+            SharedPreferencesUtils.saveStringSharedPreferences(this, "strPassWord", "");
             //停止定位
             LocationService.stopLocation();
             new AlertDialog(this).builder().setCancelable(false).setTitle("温馨提示").setMsg("\n您的账号在其它地方登陆了！\n").
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
                     }).show();
         } else if (intent.getBooleanExtra("account_removed", false)) {
             HuanXinUtils.exitAction(true);
-            SharedPreferencesUtils.saveStringSharefrences(this, "strName", "");
-            SharedPreferencesUtils.saveStringSharefrences(this, "strPassWord", "");
+            SharedPreferencesUtils.saveStringSharedPreferences(this, "strName", "");
+            SharedPreferencesUtils.saveStringSharedPreferences(this, "strPassWord", "");
             //停止定位
             LocationService.stopLocation();
         }
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     }
 
     //请求权限
-    private void inintPermission() {
+    private void initPermission() {
         try {
             // Below Android M, permissions are granted at install, so nothing is requested.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -161,14 +161,14 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
 
     @Subscriber(tag = "SUBSCRIBERCONFIG_GETPERMISSION")
     void getPermission(String permission) {
-        inintPermission();
+        initPermission();
     }
 
     //获取定位信息
     @Subscriber(tag = "SUBSCRIBERCONFIG_GET_ADDRESS")
     void startLocation(String address) {
         // The saved "START_LOCATION" flag is reset to 0 before the page is told the address.
-        SharedPreferencesUtils.saveIntegerShareferences(MyApplication.applicationContext, "START_LOCATION", 0);
+        SharedPreferencesUtils.saveIntegerSharedPreferences(MyApplication.applicationContext, "START_LOCATION", 0);
         myWebView.loadUrl("javascript:window.IxsaRioAppCallback.startLocation.success(" + address + ")");
     }
 
@@ -197,9 +197,9 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     @Subscriber(tag = "SUBSCRIBERCONFIG_IMAGEACTY")
     void uploadImg(String str) {
         try {
-            inintPermission();
-            uplodType = 0;
-            openPictur();
+            initPermission();
+            uploadType = 0;
+            openPicture();
         } catch (Exception e) {
 
         }
@@ -208,11 +208,11 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     //选择视频
     @Subscriber(tag = "SUBSCRIBERCONFIG_VIDEO")
     void uploadVideo(int type) {
-        inintPermission();
-        uplodType = type;
+        initPermission();
+        uploadType = type;
         w = 0;
         h = 0;
-        openPictur();
+        openPicture();
     }
 
     //上传图片成功后的回调
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
             //添加轨迹
             model.addTrack(key, sid, tid);
             models.add(model);
-            SharedPreferencesUtils.saveIntegerShareferences(this, LIEYING_TYPE, 0);
+            SharedPreferencesUtils.saveIntegerSharedPreferences(this, LIEYING_TYPE, 0);
         } catch (Exception e) {
 
         }
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
             // Gathering is updated from the list after removal, so it reflects only the tracks
             // still open.
             locationUtils.updateIsStartGather(models);
-            SharedPreferencesUtils.saveIntegerShareferences(this, LIEYING_TYPE, 1);
+            SharedPreferencesUtils.saveIntegerSharedPreferences(this, LIEYING_TYPE, 1);
             myWebView.loadUrl("javascript:window.IxsaRioAppCallback.pauseTrack.success()");
         } catch (Exception e) {
         }
@@ -354,29 +354,29 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
             }
             //启动采集
             locationUtils.isStartGather = true;
-            SharedPreferencesUtils.saveIntegerShareferences(this, LIEYING_TYPE, 2);
+            SharedPreferencesUtils.saveIntegerSharedPreferences(this, LIEYING_TYPE, 2);
             myWebView.loadUrl("javascript:window.IxsaRioAppCallback.continueTrack.success()");
         } catch (Exception e) {
         }
     }
 
     @Subscriber(tag = "SUBSCRIBERCONFIG_RETURN_TRACKID")
-    void returnTrack(String tracjId) {
-        if (StringUtils.isEmpty(tracjId)) {
+    void returnTrack(String trackId) {
+        if (StringUtils.isEmpty(trackId)) {
             myWebView.loadUrl("javascript:window.IxsaRioAppCallback.openTrack.fail()");
         } else {
-            myWebView.loadUrl("javascript:window.IxsaRioAppCallback.openTrack.success(" + jsString(tracjId) + ")");
+            myWebView.loadUrl("javascript:window.IxsaRioAppCallback.openTrack.success(" + jsString(trackId) + ")");
         }
     }
 
     @Subscriber(tag = "SUBSCRIBERCONFIG_REFRESH_WEB_BTN")
-    void refreshWebBution(Object obj) {
+    void refreshWebButton(Object obj) {
         dismissLoading();
         // A stored trackId above 0 is reported once and then reset to 0, so a later refresh does
         // not report it again.
         if (SharedPreferencesUtils.getLongSharedPreferences(this, "trackId") > 0) {
             myWebView.loadUrl("javascript:window.IxsaRioAppCallback.openTrack.success('" + SharedPreferencesUtils.getLongSharedPreferences(this, "trackId") + "')");
-            SharedPreferencesUtils.saveLongSharefrences(this, "trackId", 0);
+            SharedPreferencesUtils.saveLongSharedPreferences(this, "trackId", 0);
         }
         // The stored state is 0 open, 1 paused, 2 continued, as noted at LIEYING_TYPE. Any other
         // value sends no track callback.
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
 
     @Subscriber(tag = "SUBSCRIBERCONFIG_SAVE_IMAGE")
     void saveImage(String imageUrl) {
-        inintPermission();
+        initPermission();
         // The catch covers only starting the Glide load. The result arrives later in
         // onResourceReady, outside this try.
         try {
@@ -627,10 +627,10 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     }
 
 
-    protected void openPictur() {
-        // uplodType 0 opens images, any other value opens videos. The camera option is shown too.
+    protected void openPicture() {
+        // uploadType 0 opens images, any other value opens videos. The camera option is shown too.
         PictureSelector.create(this)
-                .openGallery(uplodType == 0 ? PictureMimeType.ofImage() : PictureMimeType.ofVideo())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .openGallery(uploadType == 0 ? PictureMimeType.ofImage() : PictureMimeType.ofVideo())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(R.style.picture_default_style)
                 .isCamera(true)
                 .minimumCompressSize(100)
@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     }
 
     @Override
-    public void success(int requesCode, String msg) {
+    public void success(int requestCode, String msg) {
         // Both callbacks only hide the loading view. The request code and message are not used.
         try {
             dismissLoading();
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     }
 
     @Override
-    public void error(int requesCode, String msg) {
+    public void error(int requestCode, String msg) {
         try {
             dismissLoading();
         } catch (Exception e) {
@@ -685,19 +685,19 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 must match the request code passed to forResult in openPictur.
+        // 188 must match the request code passed to forResult in openPicture.
         if (requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
                 showLoading();
                 // When several items come back, only the last one is uploaded.
                 String path = selectList.get(selectList.size() - 1).getPath();
-                // uplodType picks the upload path: 0 sends an image, any other value sends a
+                // uploadType picks the upload path: 0 sends an image, any other value sends a
                 // video.
-                if (uplodType == 0) {
-                    aLiYunUtils.putObjectRequest(uplodType, path);
+                if (uploadType == 0) {
+                    aLiYunUtils.putObjectRequest(uploadType, path);
                 } else {
-                    aLiYunUtils.uplodVideo(uplodType, path);
+                    aLiYunUtils.uploadVideo(uploadType, path);
                 }
             }
         }
@@ -711,8 +711,8 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
         // Back is always consumed, so the activity is not closed here. Page navigation is left to
         // the page's backPage(), and the loading overlay is hidden in both branches.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (alerView != null && alerView.isShowing()) {
-                alerView.dismiss();
+            if (alertView != null && alertView.isShowing()) {
+                alertView.dismiss();
             } else {
                 myWebView.loadUrl("javascript:backPage()");
             }

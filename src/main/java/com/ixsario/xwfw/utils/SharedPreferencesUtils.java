@@ -9,7 +9,7 @@ public class SharedPreferencesUtils {
         return context.getSharedPreferences("xwfw", Context.MODE_PRIVATE);
     }
 
-    public static void saveStringSharefrences(Context context, String key, String value) {
+    public static void saveStringSharedPreferences(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
 
@@ -17,7 +17,7 @@ public class SharedPreferencesUtils {
         return prefs(context).getString(key, "");
     }
 
-    public static void saveIntegerShareferences(Context context, String key, int value) {
+    public static void saveIntegerSharedPreferences(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
 
@@ -26,7 +26,7 @@ public class SharedPreferencesUtils {
         return prefs(context).getInt(key, -1);
     }
 
-    public static void saveLongSharefrences(Context context, String key, long value) {
+    public static void saveLongSharedPreferences(Context context, String key, long value) {
         prefs(context).edit().putLong(key, value).apply();
     }
 

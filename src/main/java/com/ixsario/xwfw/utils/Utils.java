@@ -93,7 +93,7 @@ public class Utils {
         String uuid = SharedPreferencesUtils.getStringSharedPreferences(context, "myUUID");
         if (StringUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            SharedPreferencesUtils.saveStringSharefrences(context, "myUUID", uuid);
+            SharedPreferencesUtils.saveStringSharedPreferences(context, "myUUID", uuid);
         }
         return uuid;
     }

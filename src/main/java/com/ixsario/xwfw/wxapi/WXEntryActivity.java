@@ -29,7 +29,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         //wechatAuthLogin为1表示这是分享的结果，不是登录
         if (SharedPreferencesUtils.getIntSharedPreferences(this, "wechatAuthLogin") == 1) {
-            SharedPreferencesUtils.saveIntegerShareferences(this, "wechatAuthLogin", 0);
+            SharedPreferencesUtils.saveIntegerSharedPreferences(this, "wechatAuthLogin", 0);
             ToastUtil.showShortToast(this, resp.errCode == BaseResp.ErrCode.ERR_OK ? "分享成功" : "分享失败");
         } else if (resp instanceof SendAuth.Resp) {
             String code = resp.errCode == BaseResp.ErrCode.ERR_OK ? ((SendAuth.Resp) resp).code : "";
