@@ -102,9 +102,9 @@ public class JavaScriptClass {
 	//使用内部浏览器
 	@JavascriptInterface
 	public void insideBrowser(String url){
-		Intent loadAdsIntent = new Intent(activity, OtherActivity.class);
-		loadAdsIntent.putExtra("strUrl", url);
-		activity.startActivity(loadAdsIntent);
+		Intent intent = new Intent(activity, OtherActivity.class);
+		intent.putExtra("strUrl", url);
+		activity.startActivity(intent);
 	}
 	
 	//获取缓存大小

@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Subscriber(tag = "SUBSCRIBERCONFIG_SHOWDIALOG")
-    void showDialog(JSONObject success) {
+    void showDialog(JSONObject progress) {
         try {
             if (isSetMax) {
                 rlLoad.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             NumberFormat numberFormat = NumberFormat.getInstance();
             numberFormat.setMaximumFractionDigits(0);
-            String result = numberFormat.format((float) success.getLong("currentSize") / (float) success.getLong("totalSize") * 100);
+            String result = numberFormat.format((float) progress.getLong("currentSize") / (float) progress.getLong("totalSize") * 100);
             if (!StringUtils.isEmpty(result)) {
                 circle_percent.setProgress(Integer.parseInt(result));
             }
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (url.startsWith("tel:")) {
                     Utils.callPhoneWebView(BaseActivity.this, url);
                 } else {
-                    sdOverrideUrlLoading(view, url);
+                    overrideUrlLoading(view, url);
                 }
                 return true;
             }
@@ -229,7 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
-    protected abstract void sdOverrideUrlLoading(WebView view, String url);
+    protected abstract void overrideUrlLoading(WebView view, String url);
 
     protected void showLoading(int count) {
         for (int i = 0; i < count; i++) {

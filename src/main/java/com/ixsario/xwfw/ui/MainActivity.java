@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
     }
 
     @Override
-    protected void sdOverrideUrlLoading(WebView view, String url) {
+    protected void overrideUrlLoading(WebView view, String url) {
         // Every navigation is loaded in this same WebView instead of leaving the app.
         myWebView.loadUrl(url);
     }
@@ -231,9 +231,9 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
      * 支付结果的回调
      */
     @Subscriber(tag = "SUBSCRIBERCONFIG_PAY_SUCCESSS")
-    void payResult(boolean isString) {
+    void payResult(boolean isSuccess) {
         // true reports a successful payment, false a failed one.
-        if (isString) {
+        if (isSuccess) {
             myWebView.loadUrl("javascript:window.IxsaRioAppCallback.payAction.success()");
         } else {
             myWebView.loadUrl("javascript:window.IxsaRioAppCallback.payAction.fail()");

@@ -16,7 +16,7 @@ public class OtherActivity extends BaseActivity {
     }
 
     @Override
-    protected void sdOverrideUrlLoading(WebView view, String url) {
+    protected void overrideUrlLoading(WebView view, String url) {
         myWebView.loadUrl(url);
     }
 }
