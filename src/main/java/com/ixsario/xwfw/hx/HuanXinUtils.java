@@ -166,9 +166,8 @@ public class HuanXinUtils {
         try {
             EMCursorResult result = new EMCursorResult();
             String cursor = result.getCursor();
-            List<String> list = (List<String>) EMClient.getInstance().chatroomManager()
+            return EMClient.getInstance().chatroomManager()
                     .fetchChatRoomMembers(roomId, cursor, 5000).getData();
-            return list;
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();

@@ -158,7 +158,6 @@ public class JavaScriptClass {
 	public Activity activity;
 	
 	public JavaScriptClass(Activity activity) {
-		super();
 		this.activity = activity;
 		
 		login = new AliapyLogin(activity);

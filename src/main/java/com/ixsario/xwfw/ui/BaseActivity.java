@@ -107,10 +107,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         MyApplication.addActivity(this);
         EventBus.getDefault().register(this);
         ImmersionBar.with(this).statusBarColor(R.color.color_top).keyboardEnable(true).init();
-        rlLoad = ((RelativeLayout) findViewById(R.id.rlLoad));
-        circle_percent = ((PercentCircleView) findViewById(R.id.circle_percent));
-        splash = ((ImageView) findViewById(R.id.splash));
-        myWebView = (WebView) findViewById(R.id.wv_base);
+        rlLoad = findViewById(R.id.rlLoad);
+        circle_percent = findViewById(R.id.circle_percent);
+        splash = findViewById(R.id.splash);
+        myWebView = findViewById(R.id.wv_base);
         loadingDialog = LoadingDialog.createDialog(this);
         String path = FileUtils.getFilePath(getApplicationContext(), "/com.ixsario.xwfw/image/");
         takePhotoUtils = new TakePhotoUtils(this, path);
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             NumberFormat numberFormat = NumberFormat.getInstance();
             numberFormat.setMaximumFractionDigits(0);
-            String result = numberFormat.format((float) progress.getLong("currentSize") / (float) progress.getLong("totalSize") * 100);
+            String result = numberFormat.format((float) progress.getLong("currentSize") / progress.getLong("totalSize") * 100);
             if (!StringUtils.isEmpty(result)) {
                 circle_percent.setProgress(Integer.parseInt(result));
             }

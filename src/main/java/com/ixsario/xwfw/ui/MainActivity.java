@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
                 // Only permissions not yet granted are asked for, all in one request with code 0.
                 // If all are granted, nothing is shown.
                 if (permissions.size() > 0) {
-                    ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 0);
+                    ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), REQUEST_CODE);
                 }
             }
         } catch (Exception e) {
@@ -675,11 +675,7 @@ public class MainActivity extends BaseActivity implements OkHttpUtils.OkHttpList
         // -1 is ignored so alertPosition keeps its last valid choice.
         if (position == -1) return;
         alertPosition = position;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            choicePhoto();
-        } else {
-            choicePhoto();
-        }
+        choicePhoto();
     }
 
     @Override
