@@ -130,7 +130,7 @@ public class HuanXinUtils {
 
 
     //解析ext
-    public static ExtModel getExtMode(String content){
+    public static ExtModel getExtModel(String content){
         try {
             JSONObject jsonObject = new JSONObject(content);
             ExtModel extModel = new ExtModel();

@@ -56,7 +56,7 @@ public abstract class CallActivity extends AppCompatActivity implements EMCallSt
         username = getIntent().getStringExtra("username");
         ext = getIntent().getStringExtra("ext");
         isComingCall = getIntent().getBooleanExtra("isComingCall", false);
-        ExtModel extModel = HuanXinUtils.getExtMode(ext);
+        ExtModel extModel = HuanXinUtils.getExtModel(ext);
         String nickname = isComingCall ? extModel.dialingNickname : extModel.calledNickname;
         ((TextView) findViewById(R.id.tv_nick)).setText(StringUtils.isEmpty(nickname) ? username : nickname);
         tvState = findViewById(R.id.tv_call_state);
